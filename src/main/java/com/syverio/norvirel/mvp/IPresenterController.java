@@ -1,0 +1,21 @@
+package com.syverio.norvirel.mvp;
+
+import android.graphics.Bitmap;
+
+public interface IPresenterController<T> {
+
+    void loadData();
+
+    /**
+     * type is compared against the TUIGUANG_TYPE constants in PosterPresenter.
+     */
+    void setTGType(int type);
+
+    void setGoodsContent(int position);
+
+    Bitmap createErWeiMa(String url,int width,String errorLeven,int margin);
+
+    void createShareImg();
+
+    void share(int position,String type);
+}
