@@ -101,7 +101,7 @@ public class AlibcShareDialog extends Activity implements View.OnClickListener {
         }else if(id== UZResourcesIDFinder.getResIdID("share_dialog_share_qqz")){
             setClipContentToShare(2,"qzone");
         }else if(id== UZResourcesIDFinder.getResIdID("share_dialog_share_wx")){
-            setClipContentToShare(2,"wechat");
+            setClipContentToShare(3,"wechat");
         }else if(id== UZResourcesIDFinder.getResIdID("share_dialog_share_wxf")){
             setClipContentToShare(4,"friend");
         }else if(id== UZResourcesIDFinder.getResIdID("share_dialog_top_go_paste")){

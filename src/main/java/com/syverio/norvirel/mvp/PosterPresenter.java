@@ -158,7 +158,7 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
      */
     @Override
     public void setGoodsContent(int position) {
-        if (items != null){
+        if (items != null && items.length() > 0){
             int index = position % items.length();
             JSONObject jsonObject;
             try {

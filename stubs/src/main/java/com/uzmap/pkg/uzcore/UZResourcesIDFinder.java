@@ -1,0 +1,32 @@
+package com.uzmap.pkg.uzcore;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the hybrid-app engine's resource lookup, which the engine itself provides at run
+ * time: the id of one of the app's resources by its name.
+ */
+public class UZResourcesIDFinder {
+
+    private static Context context;
+
+    static void init(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    public static int getResLayoutID(String name) {
+        return getId(name, "layout");
+    }
+
+    public static int getResIdID(String name) {
+        return getId(name, "id");
+    }
+
+    public static int getResDrawableID(String name) {
+        return getId(name, "drawable");
+    }
+
+    private static int getId(String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}
