@@ -185,7 +185,8 @@ public class APIModuleCreatePosterTest {
 
     @Test
     public void shareTargetsReportToJsCancelHidesWindowBackCloses() throws Exception {
-        Activity screen = open("{'data':{" + ITEMS + "}}");
+        File png = new File(folder.getRoot(), "share.png");
+        Activity screen = open("{'imgSavePath':'" + folder.getRoot() + "','fileName':'share.png','isCreateFile':true,'data':{" + ITEMS + "}}");
         view(screen, "poster_main_title_bar_share_img").performClick();
         for (String target : new String[] {"weixinghaoyou", "pengyouquan", "qqhaoyou", "qqkongjian"}) {
             view(screen, target).performClick();
@@ -197,7 +198,7 @@ public class APIModuleCreatePosterTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(statuses[i], results.get(i).getInt("status"));
             assertEquals(types[i], results.get(i).getString("type"));
-            assertTrue(results.get(i).has("imgUri"));
+            assertEquals(png.getAbsolutePath(), results.get(i).getString("imgUri"));
         }
 
         view(screen, "share_cancle").performClick();

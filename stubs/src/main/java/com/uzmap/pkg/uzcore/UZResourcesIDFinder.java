@@ -1,10 +1,10 @@
+// Stand-in for the hybrid-app engine, which loads these modules and is served by no registry.
 package com.uzmap.pkg.uzcore;
 
 import android.content.Context;
 
 /**
- * Stand-in for the hybrid-app engine's resource lookup, which the engine itself provides at run
- * time: the id of one of the app's resources by its name.
+ * The id of one of the app's resources by its name.
  */
 public class UZResourcesIDFinder {
 

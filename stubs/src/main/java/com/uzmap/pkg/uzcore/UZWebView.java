@@ -1,10 +1,10 @@
+// Stand-in for the hybrid-app engine, which loads these modules and is served by no registry.
 package com.uzmap.pkg.uzcore;
 
 import android.content.Context;
 
 /**
- * Stand-in for the hybrid-app engine's web view, which the engine itself provides at run time.
- * A module is made with it and takes its Context from it.
+ * The engine's web view: a module is made with it and takes its Context from it.
  */
 public class UZWebView {
 

@@ -1,3 +1,4 @@
+// Stand-in for the hybrid-app engine, which loads these modules and is served by no registry.
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import android.content.Context;
@@ -8,8 +9,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import java.io.File;
 
 /**
- * Stand-in for the hybrid-app engine's module base class, which the engine itself provides at run
- * time. The engine calls a module's jsmethod_ methods and onActivityResult.
+ * Base of a module: the engine calls its jsmethod_ methods and onActivityResult.
  */
 public class UZModule {
 

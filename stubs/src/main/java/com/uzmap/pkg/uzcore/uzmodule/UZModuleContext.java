@@ -1,3 +1,4 @@
+// Stand-in for the hybrid-app engine, which loads these modules and is served by no registry.
 package com.uzmap.pkg.uzcore.uzmodule;
 
 import org.json.JSONException;
@@ -7,8 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the hybrid-app engine's module context, which the engine itself provides at run
- * time: one JS call with its JSON parameters. Results handed to JS are kept in the order sent.
+ * One JS call with its JSON parameters. Results handed to JS are kept in the order sent.
  */
 public class UZModuleContext {
 
