@@ -97,6 +97,7 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
             view.setGoodsImgSize(!hideStatusBar);
 
             JSONObject data = shareBack.optJSONObject("data");
+            if (null == data) data = new JSONObject();
             String userIconUrl = data.optString("avatar");
             String backImgUrl = data.optString("backgroud");
             String infoTalk =  data.optString("info");

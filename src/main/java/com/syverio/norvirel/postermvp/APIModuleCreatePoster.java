@@ -45,7 +45,7 @@ public class APIModuleCreatePoster extends UZModule {
 
         String posterType = moduleContext.optString("posterType");
         JSONObject jsonObject = moduleContext.optJSONObject("data");
-        JSONArray items = jsonObject.optJSONArray("item");
+        JSONArray items = jsonObject == null ? null : jsonObject.optJSONArray("item");
         Intent intent = new Intent();
         intent.putExtra("imgSavePath",makeRealPath(moduleContext.optString("imgSavePath")));
         // The multi-item poster screen needs posterType empty or "normal" and at least one item.

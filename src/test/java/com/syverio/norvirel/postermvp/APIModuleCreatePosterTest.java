@@ -139,7 +139,7 @@ public class APIModuleCreatePosterTest {
     }
 
     @Test
-    public void otherPosterTypesAndEmptyItemListsOpenTheSelfPoster() throws Exception {
+    public void otherPosterTypesEmptyItemListsAndMissingDataOpenTheSelfPoster() throws Exception {
         Activity self = open("{'posterType':'self','data':{'backgroud':'file://example/background.png',"
                 + "'avatar':'file://example/avatar.png','info':'hi','qrcode':'q'," + ITEMS + "}}");
         assertTrue(self instanceof PosterSelfMainActivity);
@@ -156,6 +156,10 @@ public class APIModuleCreatePosterTest {
         assertEquals(View.GONE, view(empty, "poster_self_edit").getVisibility());
         assertNull(((ImageView) view(empty, "poster_self_erweima")).getDrawable());
         assertTrue((empty.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        Activity noData = open("{'posterType':'self'}");
+        assertTrue(noData instanceof PosterSelfMainActivity);
+        assertEquals(View.GONE, view(noData, "poster_self_user_icon").getVisibility());
     }
 
     @Test
