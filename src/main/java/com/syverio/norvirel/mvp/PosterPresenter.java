@@ -44,7 +44,7 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
     private static final int GOODS_IMG_LOAD = 4;
 
     public static final int TITLE_BAR_THEME_WHITE = 0;
-    public static final int TITLE_BAR_THEME_BACK = 1;
+    public static final int TITLE_BAR_THEME_BLACK = 1;
 
     public static final int TUIGUANG_TYPE_SELF = 0;
     public static final int TUIGUANG_TYPE_POSTER = 1;
@@ -80,8 +80,8 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
             if (!TextUtils.isEmpty(getFileName)){
                 ScreenshotUtil.setFileName(getFileName);
             }
-            if (titleTheme == TITLE_BAR_THEME_BACK)
-                view.setTitleBarTheme(TITLE_BAR_THEME_BACK);
+            if (titleTheme == TITLE_BAR_THEME_BLACK)
+                view.setTitleBarTheme(TITLE_BAR_THEME_BLACK);
             if (!TextUtils.isEmpty(titleBarColor)){
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
                 // such as an unknown colour name.

@@ -162,11 +162,11 @@ public class PosterSelfMainActivity extends AbPosterBaseView{
     public void setTitleBarTheme(int theme) {
         // Theme 0 uses black text and the _b drawables, 1 uses white text and the _w drawables.
         // Other values leave the bar as it is.
-        if(theme == 0) {
+        if(theme == PosterPresenter.TITLE_BAR_THEME_WHITE) {
             titleTv.setTextColor(Color.BLACK);
             backImg.setImageResource(UZResourcesIDFinder.getResDrawableID("poster_main_back_icon_b"));
             shareImg.setImageResource(UZResourcesIDFinder.getResDrawableID("poster_share_circle_b"));
-        } else if(theme == 1) {
+        } else if(theme == PosterPresenter.TITLE_BAR_THEME_BLACK) {
             titleTv.setTextColor(Color.WHITE);
             backImg.setImageResource(UZResourcesIDFinder.getResDrawableID("poster_main_back_icon_w"));
             shareImg.setImageResource(UZResourcesIDFinder.getResDrawableID("poster_share_circle_w"));
