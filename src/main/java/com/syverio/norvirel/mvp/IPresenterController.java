@@ -13,7 +13,7 @@ public interface IPresenterController<T> {
 
     void setGoodsContent(int position);
 
-    Bitmap createErWeiMa(String url,int width,String errorLeven,int margin);
+    Bitmap createErWeiMa(String url,int width,String errorLevel,int margin);
 
     void createShareImg();
 

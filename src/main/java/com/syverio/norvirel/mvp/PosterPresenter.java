@@ -64,7 +64,7 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
             boolean hideStatusBar = shareBack.optBoolean("hideStatusBar",false);
             String titleBarColor = shareBack.optString("titleBarColor");
             boolean hideQQ = shareBack.optBoolean("hideQQ", false);
-            String getFileName = shareBack.optString("fileName");
+            String fileName = shareBack.optString("fileName");
             String erWeiMaErrorL = shareBack.optString("erWeiMaErrorL","H");
             boolean isCreateFile = shareBack.optBoolean("isCreateFile",false);
             int titleTheme = shareBack.optInt("titleTheme",TITLE_BAR_THEME_WHITE);
@@ -77,8 +77,8 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
             // screenshots until another load changes them.
             ScreenshotUtil.isCreateFile = isCreateFile;
 
-            if (!TextUtils.isEmpty(getFileName)){
-                ScreenshotUtil.setFileName(getFileName);
+            if (!TextUtils.isEmpty(fileName)){
+                ScreenshotUtil.setFileName(fileName);
             }
             if (titleTheme == TITLE_BAR_THEME_BLACK)
                 view.setTitleBarTheme(TITLE_BAR_THEME_BLACK);
@@ -101,7 +101,7 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
             String userIconUrl = data.optString("avatar");
             String backImgUrl = data.optString("backgroud");
             String infoTalk =  data.optString("info");
-            String erWeiMaEx =  data.optString("qrcode");
+            String erWeiMaUrl =  data.optString("qrcode");
             String appNameUrl =  data.optString("title");
 
 
@@ -127,7 +127,7 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
             }
 
             // createErWeiMa returns null if encoding fails, and that null goes to showErWeiMa.
-            view.showErWeiMa(createErWeiMa(erWeiMaEx,erWeiMaWidth,erWeiMaErrorL,erWeiMaMargin));
+            view.showErWeiMa(createErWeiMa(erWeiMaUrl,erWeiMaWidth,erWeiMaErrorL,erWeiMaMargin));
 
             items = data.optJSONArray("item");
 
@@ -172,12 +172,12 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
     }
 
     @Override
-    public Bitmap createErWeiMa(String url,int width,String errorLeven,int margin) {
+    public Bitmap createErWeiMa(String url,int width,String errorLevel,int margin) {
         Bitmap bitmap =null;
         try {
             // The level is passed through a static field of ErWeiMaBitmaUtil, so it must be set
             // before createQRCode reads it.
-            setErrorCorrectionLevel(errorLeven);
+            setErrorCorrectionLevel(errorLevel);
             bitmap = ErWeiMaBitmaUtil.createQRCode(url, width,margin);
         } catch (WriterException e) {
             e.printStackTrace();
@@ -224,19 +224,19 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
     private void setContent(JSONObject jsonObject){
         if (jsonObject != null){
             String price = jsonObject.optString("price");
-            String jrPrice = jsonObject.optString("discount_price");
+            String discountPrice = jsonObject.optString("discount_price");
             String imgurl = jsonObject.optString("img");
-            String newPrice = "原价¥"+price;
-            String nowPrice = "¥"+jrPrice;
+            String oldPrice = "原价¥"+price;
+            String nowPrice = "¥"+discountPrice;
 
             // Goods without an image URL are not shown at all, whatever their prices.
             if (!TextUtils.isEmpty(imgurl)){
 
-                SpannableString ss = new SpannableString(newPrice);
+                SpannableString ss = new SpannableString(oldPrice);
                 StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                 // The strike starts at index 2, after the two-character "原价" label, so "原价¥99"
                 // strikes only "¥99".
-                ss.setSpan(strikethroughSpan, 2, newPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(strikethroughSpan, 2, oldPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 view.setGoodsPart(imgurl, getOptions(GOODS_IMG_LOAD), nowPrice, ss);
             }
