@@ -32,10 +32,10 @@ public class PosterSelfMainActivity extends AbPosterBaseView{
     //share Window
     private RelativeLayout shareWin;
     private LinearLayout weiXFriend;
-    private LinearLayout friendster;
+    private LinearLayout friendCircle;
     private LinearLayout QQFriend;
     private LinearLayout QQZone;
-    private TextView canaleTv;
+    private TextView cancelTv;
     private TextView backTv;
     //title bar
     private RelativeLayout titleBar;
@@ -107,19 +107,19 @@ public class PosterSelfMainActivity extends AbPosterBaseView{
     @Override
     public void setShareWindow() {
         weiXFriend = (LinearLayout)findViewById(UZResourcesIDFinder.getResIdID("weixinghaoyou"));
-        friendster = (LinearLayout)findViewById(UZResourcesIDFinder.getResIdID("pengyouquan"));
+        friendCircle = (LinearLayout)findViewById(UZResourcesIDFinder.getResIdID("pengyouquan"));
         QQFriend = (LinearLayout)findViewById(UZResourcesIDFinder.getResIdID("qqhaoyou"));
         QQZone = (LinearLayout)findViewById(UZResourcesIDFinder.getResIdID("qqkongjian"));
-        canaleTv = (TextView)findViewById(UZResourcesIDFinder.getResIdID("share_cancle"));
+        cancelTv = (TextView)findViewById(UZResourcesIDFinder.getResIdID("share_cancle"));
         backTv = (TextView)findViewById(UZResourcesIDFinder.getResIdID("share_background"));
         weiXFriend.setOnClickListener(itemsOnClick);
-        friendster.setOnClickListener(itemsOnClick);
+        friendCircle.setOnClickListener(itemsOnClick);
         QQFriend.setOnClickListener(itemsOnClick);
         QQZone.setOnClickListener(itemsOnClick);
         // share_background matches no branch in itemsOnClick, so taps on it are taken and change
         // nothing.
         backTv.setOnClickListener(itemsOnClick);
-        canaleTv.setOnClickListener(itemsOnClick);
+        cancelTv.setOnClickListener(itemsOnClick);
     }
 
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
