@@ -10,7 +10,6 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.StrikethroughSpan;
 import android.util.DisplayMetrics;
-import android.widget.LinearLayout;
 
 import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -161,10 +160,8 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
     public void setGoodsContent(int position) {
         if (items != null && items.length() > 0){
             int index = position % items.length();
-            JSONObject jsonObject;
             try {
-                jsonObject = items.getJSONObject(index);
-                setContent(jsonObject);
+                setContent(items.getJSONObject(index));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -200,7 +197,7 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
         // intent. An empty extra leaves ScreenshotUtil's current path unchanged.
         if (!TextUtils.isEmpty(((Activity)view).getIntent().getStringExtra("imgSavePath")))
             ScreenshotUtil.setFile_savePath(((Activity)view).getIntent().getStringExtra("imgSavePath"));
-        ScreenshotUtil.getBitmapByView((Activity)view, ((LinearLayout) view.getShareView()),width,height);
+        ScreenshotUtil.getBitmapByView((Activity)view, view.getShareView(),width,height);
     }
 
     /**
@@ -233,10 +230,9 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
             if (!TextUtils.isEmpty(imgurl)){
 
                 SpannableString ss = new SpannableString(oldPrice);
-                StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                 // The strike starts at index 2, after the two-character "原价" label, so "原价¥99"
                 // strikes only "¥99".
-                ss.setSpan(strikethroughSpan, 2, oldPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new StrikethroughSpan(), 2, oldPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 view.setGoodsPart(imgurl, getOptions(GOODS_IMG_LOAD), nowPrice, ss);
             }
@@ -319,9 +315,7 @@ public class PosterPresenter implements IPresenterController<UZModuleContext> {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
 }

@@ -3,7 +3,7 @@ package com.syverio.norvirel.util;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.widget.LinearLayout;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +46,7 @@ public class ScreenshotUtil {
     /**
      * The view as laid out, cut to width x height at most.
      */
-    public static Bitmap getBitmapByView(Activity activity, LinearLayout view, int width, int height) {
+    public static Bitmap getBitmapByView(Activity activity, View view, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(Math.min(view.getWidth(), width),
                 Math.min(view.getHeight(), height), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
